@@ -178,21 +178,6 @@ public class QuoteDialogActivity extends Activity {
 				// get image from web
 				imgLoader.DisplayImage(auPictureDir+quPicture, picture);
 			}
-			
-			// get author picture from assets
-			AssetManager assetManager = getAssets();
-
-			InputStream ims = null;
-			try {
-			    ims = assetManager.open("authors_pics/"+quPicture);
-			}
-			catch(IOException ex)
-			{
-				Log.e("assets", assetManager.toString());
-			    ex.printStackTrace();
-			}
-	  		Bitmap bmp = BitmapFactory.decodeStream(ims);
-			picture.setImageBitmap(bmp);
 
 			// close the activity when clicked on 'close' button
 			ImageButton close = (ImageButton)findViewById(R.id.close);
