@@ -6,6 +6,7 @@ import static com.melvatia.eloquencequotes.QuotesTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class QuoteScreenTest {
 		assertEquals(text, sent[2].getStringExtra(Intent.EXTRA_TEXT));
 		ClipboardManager clipboard = (ClipboardManager) quote.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		assertEquals(null, sent[3]);
+		assertNull(sent[3]);
 		Intent other = sent[4].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(other.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
