@@ -1,6 +1,7 @@
 package com.melvatia.eloquencequotes;
 
 import static com.melvatia.eloquencequotes.QuoteScreenTest.favorite;
+import static com.melvatia.eloquencequotes.QuotesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,9 +63,7 @@ public class AlarmTest {
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
 		Robolectric.buildService(ResetAlarmsService.class, service).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
-			Thread.sleep(50);
-		}
+		await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(123456789L, alarm.triggerAtTime);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);

@@ -1,6 +1,7 @@
 package com.melvatia.eloquencequotes;
 
 import static com.melvatia.eloquencequotes.QuoteScreenTest.open;
+import static com.melvatia.eloquencequotes.QuotesTest.await;
 import static com.melvatia.eloquencequotes.QuotesTest.ids;
 import static com.melvatia.eloquencequotes.QuotesTest.launch;
 import static com.melvatia.eloquencequotes.SettingsTest.click;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,10 +47,7 @@ public class UpdateTest {
 		ShadowAlertDialog.reset();
 		click(settings, "check");
 		// the progress dialog shows until the fetch ends
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
 
@@ -60,10 +57,7 @@ public class UpdateTest {
 		assertEquals("1,2,3,4,5,6,7,8,9,10,11,12", ids(launch(R.id.all, QuotesActivity.class)));
 		QuoteDialogActivity quote = open(R.id.all, 11);
 		assertEquals("- Lao Tzu", quote.author.getText().toString());
-		for (int i = 0; i < 100 && quote.picture.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(() -> quote.picture.getDrawable() != null);
 		assertNotNull(quote.picture.getDrawable());
 		assertEquals("0 new quotes added.", check());
 	}
