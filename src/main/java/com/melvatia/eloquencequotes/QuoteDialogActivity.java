@@ -129,6 +129,7 @@ public class QuoteDialogActivity extends Activity {
 					
 					// set image to RelativeLayout
 					backCol.setBackgroundDrawable(d);
+					ims.close();
 				}
 				catch(IOException ex) {
 					ex.printStackTrace();
@@ -169,6 +170,12 @@ public class QuoteDialogActivity extends Activity {
 				}
 		  		Bitmap bmp = BitmapFactory.decodeStream(ims);
 				picture.setImageBitmap(bmp);
+				try {
+					if (ims != null) ims.close();
+				}
+				catch(IOException ex) {
+					ex.printStackTrace();
+				}
 			}
 			else {
 				// get site url from resources
@@ -269,7 +276,7 @@ public class QuoteDialogActivity extends Activity {
 			            Intent intent = new Intent(Intent.ACTION_SEND);
 
 			            // set type to the file for sharing
-			            intent.setType("Application/vend.android.package-archive");
+			            intent.setType("application/vnd.android.package-archive");
 
 			            // attach the application package file
 			            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
@@ -332,6 +339,14 @@ public class QuoteDialogActivity extends Activity {
 				}
 			});
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		quoteCursor.close();
+		settingsCursor.close();
+		db.closeDatabase();
+		super.onDestroy();
 	}
 	
 	@SuppressWarnings("deprecation")

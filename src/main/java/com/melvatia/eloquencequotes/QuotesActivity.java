@@ -184,6 +184,8 @@ public class QuotesActivity extends Activity {
 	  			}
 	        	});
 		}
+		// every row is now in quotesList
+		quotesCursor.close();
 	}
 	
 	@Override

@@ -29,6 +29,10 @@ public class ResetAlarmsService extends IntentService {
 	protected void onHandleIntent(Intent arg0) {
 		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	    nextAlarm = mSharedPreferences.getLong("alarmTime", 0);
+	    // A saved time already past is moved on by whole days to its next occurrence.
+	    while (nextAlarm <= System.currentTimeMillis()) {
+	    	nextAlarm += AlarmManager.INTERVAL_DAY;
+	    }
 		
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		// The same receiver and request code 0 as in SettingsActivity, so this PendingIntent

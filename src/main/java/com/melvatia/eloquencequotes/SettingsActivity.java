@@ -192,11 +192,14 @@ public class SettingsActivity extends PreferenceActivity {
 			
 		    // get current time and set selected time to it
 		    calendar.setTimeInMillis(System.currentTimeMillis());
-		    // Keeps today's date and sets only hour, minute and second. For example, choosing 8:30
-		    // at 18:00 gives today at 08:30:00, already in the past.
+		    // Sets hour, minute and second on today's date; a time already past today moves to
+		    // tomorrow. For example, choosing 8:30 at 18:00 gives tomorrow at 08:30:00.
 		    calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
 		    calendar.set(Calendar.MINUTE, selectedMinute);
 		    calendar.set(Calendar.SECOND, 00);
+		    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+		    	calendar.add(Calendar.DAY_OF_MONTH, 1);
+		    }
 			
 		    
 			// save alarm time, hour, minute to sharedpreference object
@@ -225,5 +228,11 @@ public class SettingsActivity extends PreferenceActivity {
 		finish();
 		startActivity(in);
 		super.onRestart();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		db.closeDatabase();
+		super.onDestroy();
 	}
 }

@@ -4,6 +4,7 @@ import static com.melvatia.eloquencequotes.QuoteScreenTest.favorite;
 import static com.melvatia.eloquencequotes.QuotesTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -55,7 +56,7 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void bootReArmsTheAlarmAtTheSavedTime() throws InterruptedException {
+	public void bootReArmsTheAlarmAtTheNextSavedTimeOfDay() throws InterruptedException {
 		app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putLong("alarmTime", 123456789L).commit();
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent service = shadowOf(app).getNextStartedService();
@@ -65,7 +66,8 @@ public class AlarmTest {
 		Robolectric.buildService(ResetAlarmsService.class, service).create().startCommand(0, 1);
 		await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-		assertEquals(123456789L, alarm.triggerAtTime);
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() && alarm.triggerAtTime - AlarmManager.INTERVAL_DAY <= System.currentTimeMillis());
+		assertEquals(0, (alarm.triggerAtTime - 123456789L) % AlarmManager.INTERVAL_DAY);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}

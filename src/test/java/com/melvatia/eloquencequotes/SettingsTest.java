@@ -3,6 +3,7 @@ package com.melvatia.eloquencequotes;
 import static com.melvatia.eloquencequotes.QuotesTest.launch;
 import static com.melvatia.eloquencequotes.QuotesTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -71,6 +72,14 @@ public class SettingsTest {
 		picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(7, picker.onSaveInstanceState().getInt("hour"));
 		assertEquals(45, picker.onSaveInstanceState().getInt("minute"));
+
+		// a time of day already past today is next due tomorrow
+		Calendar now = Calendar.getInstance();
+		picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long next = prefs.getLong("alarmTime", 0);
+		assertTrue(next > System.currentTimeMillis() && next - AlarmManager.INTERVAL_DAY <= System.currentTimeMillis());
+		assertEquals(next, shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test
