@@ -41,6 +41,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 					.build();
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
 		}
+		quote.close();
+		settings.close();
 		db.closeDatabase();
 	}
 }
