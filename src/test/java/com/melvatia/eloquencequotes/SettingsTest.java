@@ -20,6 +20,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,7 +63,8 @@ public class SettingsTest {
 		saved.setTimeInMillis(prefs.getLong("alarmTime", 0));
 		assertEquals(7, saved.get(Calendar.HOUR_OF_DAY));
 		assertEquals(45, saved.get(Calendar.MINUTE));
-		ScheduledAlarm alarm = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
+		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(saved.getTimeInMillis(), alarm.triggerAtTime);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -79,7 +81,7 @@ public class SettingsTest {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		long next = prefs.getLong("alarmTime", 0);
 		assertTrue(next > System.currentTimeMillis() && next - AlarmManager.INTERVAL_DAY <= System.currentTimeMillis());
-		assertEquals(next, shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(next, alarms.getNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test
