@@ -117,8 +117,8 @@ public class QuoteDialogActivity extends Activity {
 			if (backgroundSettingValue.equals("1")) {
 				RelativeLayout backCol = (RelativeLayout) findViewById(R.id.RelativeLayout1);
 				try {
-					View topShadow = (View)findViewById(R.id.topShadow);
-					View bottomShadow = (View)findViewById(R.id.bottomShadow);
+					View topShadow = findViewById(R.id.topShadow);
+					View bottomShadow = findViewById(R.id.bottomShadow);
 					// The shadow views are hidden only when a background image is used.
 					topShadow.setVisibility(View.INVISIBLE);
 					bottomShadow.setVisibility(View.INVISIBLE);

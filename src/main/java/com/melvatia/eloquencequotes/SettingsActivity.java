@@ -74,19 +74,19 @@ public class SettingsActivity extends PreferenceActivity {
 		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 		// Get preference item 'notify_me' by its path
-		notify_me = (Preference)findPreference("notify_me");		
+		notify_me = findPreference("notify_me");		
 		
 		// Get preference item 'time' by its path
-		time = (Preference)findPreference("time");		
+		time = findPreference("time");		
 		
 		// Get preference item 'background' by its path
-		background = (Preference)findPreference("background");
+		background = findPreference("background");
 		
 		// Get preference item 'check' by its path
-		check = (Preference)findPreference("check");
+		check = findPreference("check");
 		
 		// Get preference item 'about' by its path
-		about = (Preference)findPreference("about");
+		about = findPreference("about");
 		
 		// Get preferences category by its path
 		socialsCategory = (PreferenceCategory) findPreference("socials");

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.preference.Preference;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest {
 
 	static void click(SettingsActivity settings, String key) {
-		((Preference) settings.findPreference(key)).performClick(settings.getPreferenceScreen());
+		settings.findPreference(key).performClick(settings.getPreferenceScreen());
 	}
 
 	static String setting(SettingsActivity settings, String column) {
