@@ -353,7 +353,7 @@ public class QuoteDialogActivity extends Activity {
 	private void copyToClipBoard(String text) {
 		// android.content.ClipboardManager and ClipData exist only from API 11. Older devices use
 		// the text-only android.text.ClipboardManager.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(text);
