@@ -138,7 +138,7 @@ public class QuotesActivity extends Activity {
 	        // display pages while clicking on pager button
 	  		page.setOnClickListener(new OnClickListener() {
 	  			@Override
-	  			public void onClick(View arg0) {
+	  			public void onClick(View v) {
 	  				final CharSequence[] items = {"01 - 100","101 - 200","201 - 300","301 - 400",
 	  						"401 - 500","501 - 600","601 - 700","701 - 800","801 - 900","901 - 1000",
 	  						"1001 - 1100","1101 - 1200","1201 - 1300","1301 - 1400","1401 - 1500",

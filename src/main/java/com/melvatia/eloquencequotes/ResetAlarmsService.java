@@ -26,7 +26,7 @@ public class ResetAlarmsService extends IntentService {
 	}
 	
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent workIntent) {
 		mSharedPreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	    nextAlarm = mSharedPreferences.getLong("alarmTime", 0);
 	    // A saved time already past is moved on by whole days to its next occurrence.
