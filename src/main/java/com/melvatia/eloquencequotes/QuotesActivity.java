@@ -71,7 +71,7 @@ public class QuotesActivity extends Activity {
 					quotesCursor = db.getQuotes("0");
 				}
 				else {
-					quotesCursor = db.getQuotes(getIntent().getStringExtra("startFrom"));
+					quotesCursor = db.getQuotes(quStartFrom);
 				}
 				break;
 
